@@ -2,6 +2,7 @@ package com.ralvoto.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +81,16 @@ public class HalfSangamNewTest {
         ((TextView) screen.findViewById(second)).setText(secondText);
         ((TextView) screen.findViewById(R.id.amount)).setText(amount);
         screen.findViewById(R.id.add).performClick();
+    }
+
+    /** The list's row at a position, laid out as the screen shows it. */
+    static View row(HalfSangamNew screen, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(position);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Lets the main looper run, where Volley delivers its answers, until done or five seconds pass. */
@@ -161,5 +174,113 @@ public class HalfSangamNewTest {
             assertTrue(prefs().getAll().isEmpty());
             assertEquals(login.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void switchingHalfSwapsTabsAndFieldsAndKeepsPendingBids() {
+        HalfSangamNew screen = open("9000000001", "s1", "1");
+        bid(screen, R.id.o_digit, "5", R.id.c_pana, "128", "100");
+        ((TextView) screen.findViewById(R.id.o_digit)).setText("6");
+
+        screen.findViewById(R.id.close_game).performClick();
+        assertTrue(shown(screen, R.id.ll_o_pana) && shown(screen, R.id.ll_c_digit));
+        assertFalse(shown(screen, R.id.ll_o_number) || shown(screen, R.id.ll_c_pana));
+        TextView open = screen.findViewById(R.id.open_game), close = screen.findViewById(R.id.close_game);
+        assertEquals(screen.getColor(R.color.accent), ((ColorDrawable) close.getBackground()).getColor());
+        assertEquals(screen.getColor(R.color.md_white_1000), close.getCurrentTextColor());
+        assertEquals(screen.getColor(R.color.gray), ((ColorDrawable) open.getBackground()).getColor());
+        assertEquals(screen.getColor(R.color.font), open.getCurrentTextColor());
+        assertEquals("", text(screen, R.id.o_digit));
+        assertEquals("SUBMIT (BIDS = 1 POINTS = 100)", text(screen, R.id.submit));
+
+        open.performClick();
+        assertTrue(shown(screen, R.id.ll_o_number) && shown(screen, R.id.ll_c_pana));
+        assertFalse(shown(screen, R.id.ll_o_pana) || shown(screen, R.id.ll_c_digit));
+        assertEquals(screen.getColor(R.color.accent), ((ColorDrawable) open.getBackground()).getColor());
+    }
+
+    @Test
+    public void amountIsClampedToTheLargestBid() {
+        HalfSangamNew screen = open("9000000001", "s1", "1");
+        ((TextView) screen.findViewById(R.id.amount)).setText("" + (constant.max_single + 1));
+        assertEquals("" + constant.max_single, text(screen, R.id.amount));
+    }
+
+    @Test
+    public void addAppendsABidOfEitherHalfToTheList() {
+        HalfSangamNew screen = open("9000000001", "s1", "1");
+        bid(screen, R.id.o_digit, "5", R.id.c_pana, "128", "100");
+        screen.findViewById(R.id.close_game).performClick();
+        bid(screen, R.id.o_pana, "128", R.id.c_digit, "5", "200");
+
+        assertEquals("5 - 128", text(row(screen, 0), R.id.number));
+        assertEquals("OD-CP", text(row(screen, 0), R.id.type));
+        assertEquals("128 - 5", text(row(screen, 1), R.id.number));
+        assertEquals("200", text(row(screen, 1), R.id.amount));
+        assertEquals("OP-CD", text(row(screen, 1), R.id.type));
+        assertTrue(shown(screen, R.id.digit_header));
+        assertEquals("SUBMIT (BIDS = 2 POINTS = 300)", text(screen, R.id.submit));
+    }
+
+    @Test
+    public void addRefusesABadBidWithTheFirstFieldsError() {
+        HalfSangamNew screen = open("9000000001", "s1", "1");
+        String[][] cases = {
+                {"", "128", "100", "Enter open digit"}, {"12", "128", "100", "Enter valid digit"},
+                {"5", "", "100", "Enter close pana"}, {"5", "121", "100", "Enter valid pana"},
+                {"5", "128", "" + (constant.min_single - 1), "Enter amount between 10 - 10000"}};
+        int[] fields = {R.id.o_digit, R.id.o_digit, R.id.c_pana, R.id.c_pana, R.id.amount};
+        for (int i = 0; i < cases.length; i++) {
+            bid(screen, R.id.o_digit, cases[i][0], R.id.c_pana, cases[i][1], cases[i][2]);
+            assertEquals(cases[i][3], "" + ((TextView) screen.findViewById(fields[i])).getError());
+            ((TextView) screen.findViewById(fields[i])).setError(null);
+        }
+        // over the cached wallet of 1000
+        bid(screen, R.id.o_digit, "5", R.id.c_pana, "128", "5000");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("SUBMIT", text(screen, R.id.submit));
+        assertFalse(shown(screen, R.id.digit_header));
+    }
+
+    @Test
+    public void deletingARowRemovesItsBid() {
+        HalfSangamNew screen = open("9000000001", "s1", "1");
+        bid(screen, R.id.o_digit, "5", R.id.c_pana, "128", "100");
+        bid(screen, R.id.o_digit, "6", R.id.c_pana, "123", "200");
+
+        row(screen, 0).findViewById(R.id.delete).performClick();
+        assertEquals("6 - 123", text(row(screen, 0), R.id.number));
+        assertEquals("SUBMIT (BIDS = 1 POINTS = 200)", text(screen, R.id.submit));
+        row(screen, 0).findViewById(R.id.delete).performClick();
+        assertNull(row(screen, 0));
+        assertFalse(shown(screen, R.id.digit_header));
+        assertEquals("SUBMIT", text(screen, R.id.submit));
+    }
+
+    @Test
+    public void okOnTheThankYouScreenResetsTheForm() {
+        HalfSangamNew screen = open("9000000001", "s1", "1");
+        bid(screen, R.id.o_digit, "5", R.id.c_pana, "128", "100");
+        ((TextView) screen.findViewById(R.id.o_digit)).setText("6");
+        // as the screen does once the server has placed the bids
+        screen.startActivityForResult(new Intent(screen, thankyou.class), 18);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        thankyou thanks = Robolectric.buildActivity(thankyou.class, started).setup().get();
+
+        thanks.findViewById(R.id.okay_text).performClick();
+        assertTrue(thanks.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(thanks).getResultCode(), shadowOf(thanks).getResultIntent());
+        assertEquals("", text(screen, R.id.o_digit));
+        assertEquals("SUBMIT", text(screen, R.id.submit));
+        assertFalse(shown(screen, R.id.digit_header));
+    }
+
+    @Test
+    public void digitsAndPanasMustBeSpelledAsInTheTables() {
+        HalfSangamNew screen = open("9000000001", "s1", "1");
+        assertTrue(screen.checkDigit("5"));
+        assertTrue(screen.checkPana("128") && screen.checkPana("100") && screen.checkPana("777"));
+        assertFalse(screen.checkPana("121"));
+        assertFalse(screen.checkDigit("05") || screen.checkDigit("12"));
     }
 }
