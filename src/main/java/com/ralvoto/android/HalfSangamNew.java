@@ -65,13 +65,13 @@ public class HalfSangamNew extends AppCompatActivity {
      * fillnumber, fillamount and fillmarket are parallel lists: the same index in each describes
      * one bid, so every add or remove must touch all three together.
      */
-    int total = 0, selectedType = 0;SharedPreferences prefs;ViewDialog progressDialog;
+    int total = 0, selectedType = 0;SharedPreferences prefs;ViewDialog progressDialog;RequestQueue requestQueue;BroadcastReceiver mReceiver;
     RecyclerView recyclerview;ArrayList<String> fillnumber=new ArrayList<>();ArrayList<String> fillamount=new ArrayList<>();ArrayList<String> fillmarket=new ArrayList<>();LinearLayout digit_header;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);setContentView(R.layout.activity_halfsangame_new); initViews();
         findViewById(R.id.back).setOnClickListener(view -> finish());
-        url= constant.prefix+getString(R.string.sangam);prefs=getSharedPreferences(constant.prefs, Context.MODE_PRIVATE);
+        url= constant.prefix+getString(R.string.sangam);prefs=getSharedPreferences(constant.prefs, Context.MODE_PRIVATE);requestQueue=Volley.newRequestQueue(getApplicationContext());
         // The launching intent must carry "game", "market" and "open_av". market and game are
         // dereferenced on the next line, and open_av is compared in resetgame.
         game=getIntent().getStringExtra("game");market=getIntent().getStringExtra("market");open_av=getIntent().getStringExtra("open_av");
@@ -101,7 +101,7 @@ public class HalfSangamNew extends AppCompatActivity {
         });
 
         // Removes the bid at the broadcast position and refreshes the list and totals
-        BroadcastReceiver mReceiver=new BroadcastReceiver(){@Override public void onReceive(Context context, Intent intent){try{int position = Integer.parseInt(intent.getStringExtra("number"));fillamount.remove(position);fillnumber.remove(position);fillmarket.remove(position);}catch(NumberFormatException | IndexOutOfBoundsException ignored){}AdapterSingleGames adapterSingleGames = new AdapterSingleGames(HalfSangamNew.this, fillnumber,fillamount, fillmarket);recyclerview.setLayoutManager(new GridLayoutManager(HalfSangamNew.this, 1));recyclerview.setAdapter(adapterSingleGames); adapterSingleGames.notifyDataSetChanged();
+        mReceiver=new BroadcastReceiver(){@Override public void onReceive(Context context, Intent intent){try{int position = Integer.parseInt(intent.getStringExtra("number"));fillamount.remove(position);fillnumber.remove(position);fillmarket.remove(position);}catch(NumberFormatException | IndexOutOfBoundsException ignored){}AdapterSingleGames adapterSingleGames = new AdapterSingleGames(HalfSangamNew.this, fillnumber,fillamount, fillmarket);recyclerview.setLayoutManager(new GridLayoutManager(HalfSangamNew.this, 1));recyclerview.setAdapter(adapterSingleGames); adapterSingleGames.notifyDataSetChanged();
                 // The total is recomputed from scratch after each removal rather than adjusted, so
                 // it cannot drift from the list. If the index was bad, the list is unchanged but
                 // still redrawn.
@@ -215,7 +215,7 @@ public class HalfSangamNew extends AppCompatActivity {
      * an error arrives, and every path hides it.
      */
     private void apicall(String numbers,String amounts){
-        progressDialog=new ViewDialog(this); progressDialog.showDialog(); RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
+        progressDialog=new ViewDialog(this); progressDialog.showDialog();
         StringRequest postRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
             @Override public void onResponse(String response){ progressDialog.hideDialog(); try{ JSONObject jsonObject= new JSONObject(response);
                 // Only a "success" value of "1" counts as placed. The pending list is then cleared
@@ -562,6 +562,7 @@ public class HalfSangamNew extends AppCompatActivity {
       return false;
     }
     @Override protected void onResume(){super.onResume();}
+    @Override protected void onDestroy(){unregisterReceiver(mReceiver);requestQueue.stop();super.onDestroy();}
 
     /**
      * An empty action discards all pending bids. Any other value keeps them and re-shows their
@@ -606,16 +607,16 @@ public class HalfSangamNew extends AppCompatActivity {
      * opened in place of this one.
      */
     private void usercall(){
-        String homeurl=constant.prefix+getString(R.string.home);RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
+        String homeurl=constant.prefix+getString(R.string.home);
         StringRequest postRequest=new StringRequest(Request.Method.POST, homeurl, new Response.Listener<String>(){@Override public void onResponse(String response){
             try{ SharedPreferences preferences=getSharedPreferences(constant.prefs, MODE_PRIVATE); JSONObject jsonObject=new JSONObject(response); SharedPreferences.Editor editor=preferences.edit();
                 // The "active" check comes before the "session" check, so a disabled account gets
                 // the disabled message even when its session is also expired.
                 if(jsonObject.getString("active").equals("0")){ Toast.makeText(HalfSangamNew.this, "Your account temporarily disabled by admin", Toast.LENGTH_SHORT).show(); preferences.edit().clear().apply();Intent in=new Intent(getApplicationContext(), login.class);
-                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);startActivity(in);finish();
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);startActivity(in);finish();
                 }else if(jsonObject.getString("session").equals("0")){Toast.makeText(HalfSangamNew.this, "Session expired ! Please login again", Toast.LENGTH_SHORT).show(); preferences.edit().clear().apply();
                     Intent in=new Intent(getApplicationContext(), login.class); in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); startActivity(in); finish();
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); startActivity(in); finish();
                 }else{ editor.putString("wallet",jsonObject.getString("wallet")).apply();}
             }catch(JSONException e){ e.printStackTrace();}
         }}, new Response.ErrorListener(){ @Override public void onErrorResponse(VolleyError error){ error.printStackTrace(); Toast.makeText(HalfSangamNew.this, "Check your internet connection", Toast.LENGTH_SHORT).show();}}

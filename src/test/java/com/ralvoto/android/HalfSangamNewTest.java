@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,10 +62,20 @@ public class HalfSangamNewTest {
 
     /** Opens the bid screen as the app does, for a signed-in account with a cached wallet of 1000. */
     static HalfSangamNew open(String mobile, String session, String openAv) {
+        return start(mobile, session, openAv).get();
+    }
+
+    static ActivityController<HalfSangamNew> start(String mobile, String session, String openAv) {
         prefs().edit().putString("mobile", mobile).putString("session", session).putString("wallet", "1000").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HalfSangamNew.class)
                 .putExtra("game", "sangam").putExtra("market", "day_one").putExtra("open_av", openAv);
-        return Robolectric.buildActivity(HalfSangamNew.class, intent).setup().get();
+        return Robolectric.buildActivity(HalfSangamNew.class, intent).setup();
+    }
+
+    /** Live Volley dispatcher threads: each request queue runs a cache and four network dispatchers. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     static String text(HalfSangamNew screen, int id) {
@@ -164,8 +175,14 @@ public class HalfSangamNewTest {
 
     @Test
     public void walletRefreshStoresTheWalletAndSignsOutEndedAccounts() throws InterruptedException {
-        open("9000000003", "s3", "1");
+        long before = dispatchers();
+        ActivityController<HalfSangamNew> refreshed = start("9000000003", "s3", "1");
         idleUntil(() -> "100".equals(prefs().getString("wallet", null)));
+        // each refresh goes through the screen's one queue, whose threads end with the screen
+        refreshed.get().findViewById(R.id.close_game).performClick();
+        assertTrue(dispatchers() - before <= 5);
+        refreshed.destroy();
+        idleUntil(() -> dispatchers() <= before);
 
         // an expired session, then a disabled account
         for (String[] account : new String[][] {{"9000000003", "old"}, {"9000000002", "s2"}}) {
@@ -244,7 +261,8 @@ public class HalfSangamNewTest {
 
     @Test
     public void deletingARowRemovesItsBid() {
-        HalfSangamNew screen = open("9000000001", "s1", "1");
+        ActivityController<HalfSangamNew> opened = start("9000000001", "s1", "1");
+        HalfSangamNew screen = opened.get();
         bid(screen, R.id.o_digit, "5", R.id.c_pana, "128", "100");
         bid(screen, R.id.o_digit, "6", R.id.c_pana, "123", "200");
 
@@ -255,6 +273,9 @@ public class HalfSangamNewTest {
         assertNull(row(screen, 0));
         assertFalse(shown(screen, R.id.digit_header));
         assertEquals("SUBMIT", text(screen, R.id.submit));
+        // a closed screen no longer listens for deletes
+        opened.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_MAIN)).isEmpty());
     }
 
     @Test
