@@ -613,10 +613,10 @@ public class HalfSangamNew extends AppCompatActivity {
                 // The "active" check comes before the "session" check, so a disabled account gets
                 // the disabled message even when its session is also expired.
                 if(jsonObject.getString("active").equals("0")){ Toast.makeText(HalfSangamNew.this, "Your account temporarily disabled by admin", Toast.LENGTH_SHORT).show(); preferences.edit().clear().apply();Intent in=new Intent(getApplicationContext(), login.class);
-                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP); in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);startActivity(in);finish();
+                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);startActivity(in);finish();
                 }else if(jsonObject.getString("session").equals("0")){Toast.makeText(HalfSangamNew.this, "Session expired ! Please login again", Toast.LENGTH_SHORT).show(); preferences.edit().clear().apply();
                     Intent in=new Intent(getApplicationContext(), login.class); in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); startActivity(in); finish();
+                    startActivity(in); finish();
                 }else{ editor.putString("wallet",jsonObject.getString("wallet")).apply();}
             }catch(JSONException e){ e.printStackTrace();}
         }}, new Response.ErrorListener(){ @Override public void onErrorResponse(VolleyError error){ error.printStackTrace(); Toast.makeText(HalfSangamNew.this, "Check your internet connection", Toast.LENGTH_SHORT).show();}}
