@@ -200,7 +200,7 @@ public class HalfSangamNew extends AppCompatActivity {
                 // Numbers and amounts are sent as comma-joined strings in matching order. For
                 // example, bids "5 - 128" for 10 and "128 - 3" for 20 send number "5 - 128,128 -
                 // 3", amount "10,20" and total 30.
-                if(total<=Integer.parseInt(prefs.getString("wallet","0"))){String numb=TextUtils.join(",", fillnumber);String amou=TextUtils.join(",", fillamount);apicall(""+numb,""+amou);}
+                if(total<=Integer.parseInt(prefs.getString("wallet","0"))){apicall(TextUtils.join(",", fillnumber),TextUtils.join(",", fillamount));}
                 else{AlertDialog.Builder builder1=new AlertDialog.Builder(this); builder1.setMessage("You don't have enough wallet balance to place this bet, Recharge your wallet to play");
                     builder1.setCancelable(true); builder1.setNegativeButton("Close", (dialog, id) -> dialog.cancel());
                     AlertDialog alert11= builder1.create(); alert11.show();
@@ -250,11 +250,9 @@ public class HalfSangamNew extends AppCompatActivity {
      * checkDigit.
      */
     private List<String> digitList() {
-      List<DigitType> tempList = new ArrayList<>(sdNumber());
-
       List<String> lists = new ArrayList<>();
 
-      for (DigitType digitType : tempList) {
+      for (DigitType digitType : sdNumber()) {
         lists.add(digitType.getmDigit());
       }
       return lists;
